@@ -103,11 +103,11 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
         String name = pin.getFunctionName();
         String pinName = getModuleName() + "OUT";
         if (outputPin1 == pin) {
-            String setting = getModuleData().containsSettingByAlias(PIN_OUTPUT_2) ? "DACOE1" : "DACOE";
+            String setting = getModuleData().containsSettingByAlias(PIN_OUTPUT_2) ? PIN_OUTPUT_1 : PIN_OUTPUT;
             boolean uses = model.anyInitializerUsesByAlias(setting, "enabled");
             if (getModuleData().containsSettingByAlias(PIN_OUTPUT_2)) {
                 pinName += "1";
-                uses = model.anyInitializerUsesByAlias("DACOE1", "enabled");
+                uses = model.anyInitializerUsesByAlias(PIN_OUTPUT_1, "enabled");
             }
 
             // Init needs the pin that has been deallocated to generate
@@ -166,7 +166,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
         String dacoe = null;
         String dacoe2 = null;
         if (data.containsSettingByAlias(PIN_OUTPUT_2)) {
-            dacoe = initializer.getOptionByAlias("DACOE1");
+            dacoe = initializer.getOptionByAlias(PIN_OUTPUT_1);
             dacoe2 = initializer.getOptionByAlias(PIN_OUTPUT_2);
         } else {
             dacoe = initializer.getOptionByAlias(PIN_OUTPUT);
@@ -205,7 +205,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
         if (data.containsSettingByAlias(PIN_OUTPUT_2)) {
             globalPin1 = getModuleName() + "OUT1";
             globalPin2 = getModuleName() + "OUT2";
-            globalSetting = "DACOE1";
+            globalSetting = PIN_OUTPUT_1;
         } else {
             globalPin1 = getModuleName() + "OUT";
             globalSetting = PIN_OUTPUT;
@@ -500,7 +500,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
                     pinName += "1";
                     property = PIN_OUTPUT_1;
 
-                    outputPin1 = handlePin(outputPin1, pinName, option.equals("enabled"), "DACOE1", ALERT_ID_NO_PIN_1);
+                    outputPin1 = handlePin(outputPin1, pinName, option.equals("enabled"), PIN_OUTPUT_1, ALERT_ID_NO_PIN_1);
                 } else {
                     String device = PCGManager.getManager().getDeviceName();
                     if (device.contains("176")) { //exception for 176
@@ -523,7 +523,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
                         reportAlert(ALERT_ID_NO_PIN_1, "DAC1OUT is needed but not allocated to this module");
                     }
                 }
-            } else if (!model.anyInitializerExceptSelectedUses("DACOE1", "enabled")) {
+            } else if (!model.anyInitializerExceptSelectedUses(PIN_OUTPUT_1, "enabled")) {
 
                 PCGManager.getManager().releasePin(outputPin1);
                 outputPin1 = null;
@@ -542,8 +542,8 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
                     removeAlert(ALERT_NO_VREF_P_ID);
                 }
             } else if (oldValue.contains(REFERENCE_POSITIVE_FVR)) {
-                if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_POSITIVE, "FVR_buf2")) {
-                    if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_POSITIVE, "FVR_buf2")) {
+                if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_POSITIVE, REFERENCE_POSITIVE_FVR)) {
+                    if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_POSITIVE, REFERENCE_POSITIVE_FVR)) {
                         super.releaseModule("FVR", this);
                     }
                 }
