@@ -530,8 +530,6 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
             }
         } else if (property.equals(SOURCE_POSITIVE)) {
 
-            String value = ve.getValue().toString();
-
             String oldValue = model.getSelectedInitializer().getOptionByAlias(SOURCE_POSITIVE);
             if (oldValue.equals("VREF+")) {
                 if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_POSITIVE, oldValue)) {
@@ -543,17 +541,15 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
                 }
             } else if (oldValue.contains(REFERENCE_POSITIVE_FVR)) {
                 if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_POSITIVE, REFERENCE_POSITIVE_FVR)) {
-                    if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_POSITIVE, REFERENCE_POSITIVE_FVR)) {
-                        super.releaseModule("FVR", this);
-                    }
+                    super.releaseModule("FVR", this);
                 }
             }
 
-            if (value.contains("FVR")) {
-                if (!super.isUsingModule(value)) {
+            if (option.contains("FVR")) {
+                if (!super.isUsingModule(option)) {
                     requestModule("FVR", null, this);
                 }
-            } else if (value.equals("VREF+")) { // if is an external vref+, request the pin using PCG API
+            } else if (option.equals("VREF+")) { // if is an external vref+, request the pin using PCG API
                 posVref = PCGManager.getManager().requestPin("VREF+", moduleBase);
                 if (posVref != null) {
                     setAnalogPin(posVref, "VREF+");
@@ -563,8 +559,6 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
             }
 
         } else if (property.equals(SOURCE_NEGATIVE)) {
-            String value = ve.getValue().toString();
-
             String oldValue = model.getSelectedInitializer().getOptionByAlias(SOURCE_NEGATIVE);
             if (oldValue.equals("VREF-")) {
                 if (!model.anyInitializerExceptSelectedUsesByAlias(SOURCE_NEGATIVE, oldValue)) {
@@ -576,7 +570,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
                 }
             }
 
-            if (value.equals("VREF-")) { // if is an external vref-, request the pin using PCGAPI
+            if (option.equals("VREF-")) { // if is an external vref-, request the pin using PCGAPI
                 negVref = PCGManager.getManager().requestPin("VREF-", moduleBase);
                 if (negVref != null) {
                     setAnalogPin(negVref, "VREF-");
@@ -586,7 +580,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
             }
         }
 
-        model.updateSelectedInitializerByAlias(property, option.toString());
+        model.updateSelectedInitializerByAlias(property, option);
 
         if (codeGenerated) {
             codeGenerated = false;
