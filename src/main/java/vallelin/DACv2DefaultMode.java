@@ -460,7 +460,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
         }
     }
 
-    private Pin handlePin(Pin pin, String pinName, boolean enabled, String settingName, int alrtID) {
+    private Pin handlePin(Pin pin, String pinName, boolean enabled, String settingName, int alertID) {
         if (enabled) {
 
             if (pin == null) {
@@ -468,9 +468,9 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
 
                 if (pin != null) {
                     setDACOUTPin(pinName, pin);
-                    removeAlert(alrtID);
+                    removeAlert(alertID);
                 } else {
-                    reportAlert(alrtID, pinName + " is needed but not allocated to this module");
+                    reportAlert(alertID, pinName + " is needed but not allocated to this module");
                 }
             }
         } else {
@@ -478,7 +478,7 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
                 if (pin != null) {
                     PCGManager.getManager().releasePin(pin);
                 }
-                removeAlert(alrtID);
+                removeAlert(alertID);
                 pin = null;
             }
         }

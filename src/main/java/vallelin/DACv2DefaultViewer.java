@@ -76,15 +76,14 @@ public class DACv2DefaultViewer extends ModeContainer {
             settings.remove(negativeComboBox);
             settings.remove(jLabel5);
             negativeComboBox = null;
-            settings.remove(jLabel5);
         }
 
         enableRange(hasSupportForRangeSelection);
         settings.validate();
     }
 
-    public void displayCurrentInitializerSettings(int modeBeingDisplayed, String dacenSetting, String postureSetting, String enablePinOut1, String enablePinOut2, String positiveReference, String negReference, String dacRangeSetting){
-        super.setSelectedInitializer(modeBeingDisplayed);
+    public void displayCurrentInitializerSettings(int selectedInitializerIndex, String dacenSetting, String voltageStateSetting, String enablePinOut1, String enablePinOut2, String positiveReference, String negReference, String dacRangeSetting){
+        super.setSelectedInitializer(selectedInitializerIndex);
 
         if (dacenSetting.equals("enabled")){
             chkDACEnable.setSelected(true);
@@ -93,7 +92,7 @@ public class DACv2DefaultViewer extends ModeContainer {
         }
 
         if (stateReferenceNeg != null){
-            if ("pos_ref".equals(postureSetting)){
+            if ("pos_ref".equals(voltageStateSetting)){
                 stateReferencePos.setSelected(true);
             } else {
                 stateReferenceNeg.setSelected(true);
