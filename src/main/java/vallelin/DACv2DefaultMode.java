@@ -107,7 +107,6 @@ public class DACv2DefaultMode extends ModuleMode implements ViewerEventListener,
             boolean uses = model.anyInitializerUsesByAlias(setting, "enabled");
             if (getModuleData().containsSettingByAlias(PIN_OUTPUT_2)) {
                 pinName += "1";
-                uses = model.anyInitializerUsesByAlias(PIN_OUTPUT_1, "enabled");
             }
 
             // Init needs the pin that has been deallocated to generate
